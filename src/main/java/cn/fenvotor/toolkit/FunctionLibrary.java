@@ -568,7 +568,9 @@ public class FunctionLibrary {
 		m_targetView.startActivity(marketIntent);
 	}
 	public static void doSendEmail(){
-
+		Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+		mailIntent.setData(Uri.parse("mailto:"));
+		m_targetView.startActivity(mailIntent);
 	}
 	public static native void onBannerShow();
     public static native void onVedioAdEnd();

@@ -1,0 +1,7 @@
+/* Stand-in for Google Mobile Ads' AdSize (the ad service can't be reached from here). */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize();
+	public static final AdSize SMART_BANNER = new AdSize();
+}

@@ -2,6 +2,7 @@ package cn.fenvotor.toolkit;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -238,10 +239,10 @@ public class FunctionLibrary {
 				oldfile.delete();
 			}
 		}catch (Exception e) {
-
+			return false;
 		}
-		// Once the target directory is resolved, this returns true even if the source is missing
-		// or the copy threw.
+		// Once the target directory is resolved, this returns true even if the source is missing;
+		// it returns false if the copy threw.
 		return true;
 	}
 
@@ -251,7 +252,11 @@ public class FunctionLibrary {
 		String mAddress = "market://details?id=" + m_targetView.getPackageName();
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(Uri.parse(mAddress));
-		m_targetView.startActivity(marketIntent);
+		try {
+			m_targetView.startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app store is installed, so nothing opens.
+		}
 	}
 
     public static boolean canShowVedioAd(){
@@ -367,19 +372,21 @@ public class FunctionLibrary {
 		// The Wi-Fi MAC is preferred, then the IMEI, then the SIM serial. Each is prefixed
 		// ("wifi", "imei", "sn"), and colons are stripped from the MAC, so "aa:bb" becomes
 		// "wifiaabb". If none is available, this returns "".
-		if(wifiMac.length()>0){
+		// Android 6 and later report the same placeholder MAC on every device, so it counts as
+		// unavailable.
+		if(wifiMac != null && wifiMac.length()>0 && !wifiMac.equals("02:00:00:00:00:00")){
 			deviceId = wifi+wifiMac;
 			deviceId = deviceId.replaceAll(":", "");
 			Log.e("111", "deviceId:"+deviceId);
 		}else{
 			TelephonyManager tm = (TelephonyManager) m_targetView.getSystemService(m_targetView.TELEPHONY_SERVICE);         
 			String imei = tm.getDeviceId();
-			if(imei.length()>0){
+			if(imei != null && imei.length()>0){
 				deviceId = "imei" + imei;
 				Log.e("111", "deviceId:"+deviceId);
 			}else{
 				String  sn = tm.getSimSerialNumber();
-				if(sn.length() > 0){
+				if(sn != null && sn.length() > 0){
 					deviceId = "sn" + sn;
 					Log.e("111", "deviceId:"+deviceId);
 				}else {
@@ -565,12 +572,20 @@ public class FunctionLibrary {
 		String mAddress = "market://details?id=" + packageName;
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(Uri.parse(mAddress));
-		m_targetView.startActivity(marketIntent);
+		try {
+			m_targetView.startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app store is installed, so nothing opens.
+		}
 	}
 	public static void doSendEmail(){
 		Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
 		mailIntent.setData(Uri.parse("mailto:"));
-		m_targetView.startActivity(mailIntent);
+		try {
+			m_targetView.startActivity(mailIntent);
+		} catch (ActivityNotFoundException e) {
+			// No mail app is installed, so nothing opens.
+		}
 	}
 	public static native void onBannerShow();
     public static native void onVedioAdEnd();

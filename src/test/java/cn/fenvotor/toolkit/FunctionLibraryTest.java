@@ -220,6 +220,15 @@ public class FunctionLibraryTest {
 	}
 
 	@Test
+	public void storeAndMailLinksOpenNothingWithoutAnApp() {
+		shadowOf(m_activity.getApplication()).checkActivities(true);
+		FunctionLibrary.doRate();
+		FunctionLibrary.doOpenStoreUrl("com.example.rally");
+		FunctionLibrary.doSendEmail();
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void sendEmailOpensTheMailComposer() {
 		FunctionLibrary.doSendEmail();
 		Intent mail = nextStarted();
@@ -268,9 +277,11 @@ public class FunctionLibraryTest {
 		TelephonyManager phone = (TelephonyManager) m_activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(wifiInfo).setMacAddress("aa:bb:cc:dd:ee:ff");
 		assertEquals("wifiaabbccddeeff", FunctionLibrary.GetDeviceIdentify());
-		shadowOf(wifiInfo).setMacAddress("");
 		shadowOf(phone).setDeviceId("355000");
-		assertEquals("imei355000", FunctionLibrary.GetDeviceIdentify());
+		for (String noMac : new String[] {"", null, "02:00:00:00:00:00"}) {
+			shadowOf(wifiInfo).setMacAddress(noMac);
+			assertEquals("imei355000", FunctionLibrary.GetDeviceIdentify());
+		}
 		shadowOf(phone).setDeviceId("");
 		shadowOf(phone).setSimSerialNumber("8986");
 		assertEquals("sn8986", FunctionLibrary.GetDeviceIdentify());

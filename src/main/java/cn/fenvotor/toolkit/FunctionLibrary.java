@@ -227,7 +227,7 @@ public class FunctionLibrary {
 
                 // Before API 19 the media scanner is asked to index the file by broadcast; from 19
                 // on, MediaScannerConnection is used.
-                if(Build.VERSION.SDK_INT < 19){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     m_targetView.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(strDir+des))));
                 }else{
                     MediaScannerConnection.scanFile(m_targetView,
@@ -379,7 +379,7 @@ public class FunctionLibrary {
 			deviceId = deviceId.replaceAll(":", "");
 			Log.e("111", "deviceId:"+deviceId);
 		}else{
-			TelephonyManager tm = (TelephonyManager) m_targetView.getSystemService(m_targetView.TELEPHONY_SERVICE);         
+			TelephonyManager tm = (TelephonyManager) m_targetView.getSystemService(Context.TELEPHONY_SERVICE);         
 			String imei = tm.getDeviceId();
 			if(imei != null && imei.length()>0){
 				deviceId = "imei" + imei;

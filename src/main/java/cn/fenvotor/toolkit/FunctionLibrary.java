@@ -364,8 +364,7 @@ public class FunctionLibrary {
 		m_targetView.startActivity(Intent.createChooser(shareIntent,  "分享")); 			
 	}
 	public static String GetDeviceIdentify(){
-		String deviceId=new String();
-		String wifi = "wifi";
+		String deviceId;
 		WifiManager wifiManager = (WifiManager) m_targetView.getSystemService(Context.WIFI_SERVICE);  
 		WifiInfo info = wifiManager.getConnectionInfo();  
 		String wifiMac =  info.getMacAddress();
@@ -375,7 +374,7 @@ public class FunctionLibrary {
 		// Android 6 and later report the same placeholder MAC on every device, so it counts as
 		// unavailable.
 		if(wifiMac != null && wifiMac.length()>0 && !wifiMac.equals("02:00:00:00:00:00")){
-			deviceId = wifi+wifiMac;
+			deviceId = "wifi"+wifiMac;
 			deviceId = deviceId.replaceAll(":", "");
 			Log.e("111", "deviceId:"+deviceId);
 		}else{
@@ -394,13 +393,13 @@ public class FunctionLibrary {
 				}
 			}
 		}
-		return deviceId.toString();
+		return deviceId;
 	}
 
     private static final EventListener vungleDefaultListener = new EventListener() {
         @Override
         public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {            
-			Log.e("onVideoView","isCompletedView:"+new Boolean(isCompletedView).toString()+" watchedMillis:"+watchedMillis+"videoDurationMillis: "+videoDurationMillis);        
+			Log.e("onVideoView","isCompletedView:"+isCompletedView+" watchedMillis:"+watchedMillis+"videoDurationMillis: "+videoDurationMillis);        
         }
         @Override
         public void onAdStart() {

@@ -43,7 +43,7 @@ public class FunctionLibrary {
 	static Activity m_targetView;
 	static FrameLayout m_frameTarget;
 
-	private static String m_googldBannerId;
+	private static String m_googleBannerId;
 	private static String m_googleFullAdId;
 	private static String m_umengId;
 
@@ -56,11 +56,11 @@ public class FunctionLibrary {
 	 * This must run first, on the UI thread. Every other method reads the static Activity and
 	 * frame set here and fails with a null reference before it runs.
 	 */
-	public static void initData(Activity view,FrameLayout frame,String banner,String fullAd,String vungle,String umengId){
-		m_targetView = view;
+	public static void initData(Activity activity,FrameLayout frame,String banner,String fullAd,String vungle,String umengId){
+		m_targetView = activity;
 		m_frameTarget = frame;
 
-		m_googldBannerId = banner;
+		m_googleBannerId = banner;
 		m_googleFullAdId = fullAd;
 		m_umengId = umengId;
 
@@ -74,7 +74,7 @@ public class FunctionLibrary {
         MobclickAgent.updateOnlineConfig(m_targetView);
 		//admob banner
 		m_adView = new AdView(m_targetView);
-		m_adView.setAdUnitId(m_googldBannerId);
+		m_adView.setAdUnitId(m_googleBannerId);
 		// Portrait uses a smart banner that fills the width; any other orientation uses the
 		// fixed-size standard banner.
 		m_adView.setAdSize(isScreenOriatationPortrait() ? AdSize.SMART_BANNER : AdSize.BANNER);
@@ -249,9 +249,9 @@ public class FunctionLibrary {
 
 
 	public static void doRate(){
-		String mAddress = "market://details?id=" + m_targetView.getPackageName();
+		String address = "market://details?id=" + m_targetView.getPackageName();
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-		marketIntent.setData(Uri.parse(mAddress));
+		marketIntent.setData(Uri.parse(address));
 		try {
 			m_targetView.startActivity(marketIntent);
 		} catch (ActivityNotFoundException e) {
@@ -568,9 +568,9 @@ public class FunctionLibrary {
     }
     
     public static void doOpenStoreUrl(String packageName){
-		String mAddress = "market://details?id=" + packageName;
+		String address = "market://details?id=" + packageName;
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-		marketIntent.setData(Uri.parse(mAddress));
+		marketIntent.setData(Uri.parse(address));
 		try {
 			m_targetView.startActivity(marketIntent);
 		} catch (ActivityNotFoundException e) {

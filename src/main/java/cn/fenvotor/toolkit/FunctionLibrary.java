@@ -249,14 +249,7 @@ public class FunctionLibrary {
 
 
 	public static void doRate(){
-		String address = "market://details?id=" + m_targetView.getPackageName();
-		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-		marketIntent.setData(Uri.parse(address));
-		try {
-			m_targetView.startActivity(marketIntent);
-		} catch (ActivityNotFoundException e) {
-			// No app store is installed, so nothing opens.
-		}
+		doOpenStoreUrl(m_targetView.getPackageName());
 	}
 
     public static boolean canShowVedioAd(){
